@@ -21,14 +21,6 @@ public class CAT_FileSynchTest
         return new CAT_File(null, cFile, false);
     }
 
-    private CAT_File[] compare(File cLeft, File cRight) throws Exception
-    {
-        CAT_File cLeftRoot = CAT_FileSystem.buildTree(cLeft.getPath());
-        CAT_File cRightRoot = CAT_FileSystem.buildTree(cRight.getPath());
-        CAT_FileSynch.mirrorTrees(cLeftRoot, cRightRoot);
-        return new CAT_File[] { cLeftRoot, cRightRoot };
-    }
-
     @Test
     public void updateFlagsMarksEachCase() throws Exception
     {
@@ -69,7 +61,7 @@ public class CAT_FileSynchTest
         CAT_TestFiles.write(cRight, "a/two.txt", "2", CAT_TestFiles.OLD_TIME);
         CAT_TestFiles.write(cLeft, "a/same.txt", "s", CAT_TestFiles.OLD_TIME);
         CAT_TestFiles.write(cRight, "a/same.txt", "s", CAT_TestFiles.OLD_TIME);
-        CAT_File[] cRoots = compare(cLeft, cRight);
+        CAT_File[] cRoots = CAT_TestFiles.compare(cLeft, cRight);
 
         CAT_File cA = cRoots[0].getFile("a");
         assertEquals(1, cA.getFile("b").getWarningCount());
@@ -88,7 +80,7 @@ public class CAT_FileSynchTest
         CAT_TestFiles.write(cLeft, "both/new.txt", "new", CAT_TestFiles.NEW_TIME);
         CAT_TestFiles.write(cRight, "both/new.txt", "old", CAT_TestFiles.OLD_TIME);
         CAT_TestFiles.write(cRight, "extra.txt", "e", CAT_TestFiles.OLD_TIME);
-        CAT_File[] cRoots = compare(cLeft, cRight);
+        CAT_File[] cRoots = CAT_TestFiles.compare(cLeft, cRight);
         CAT_File cL = cRoots[0], cR = cRoots[1];
         CAT_FileSynch cSynch = new CAT_FileSynch();
 

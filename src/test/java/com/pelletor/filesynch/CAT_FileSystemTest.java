@@ -70,9 +70,8 @@ public class CAT_FileSystemTest
         File cLeft = m_Temp.newFolder("L"), cRight = m_Temp.newFolder("R");
         CAT_TestFiles.write(cLeft, "top/mid/low/x.txt", "x", CAT_TestFiles.OLD_TIME);
         CAT_TestFiles.write(cLeft, "top/y.txt", "y", CAT_TestFiles.OLD_TIME);
-        CAT_File cL = CAT_FileSystem.buildTree(cLeft.getPath());
-        CAT_File cR = CAT_FileSystem.buildTree(cRight.getPath());
-        CAT_FileSynch.mirrorTrees(cL, cR);
+        CAT_File[] cRoots = CAT_TestFiles.compare(cLeft, cRight);
+        CAT_File cL = cRoots[0], cR = cRoots[1];
 
         ArrayList cErrors = CAT_FileSystem.copyFolder(cL.getFile("top"), cR.getFile("top"), new ArrayList(), false);
         assertTrue(cErrors.isEmpty());
@@ -93,9 +92,8 @@ public class CAT_FileSystemTest
         CAT_TestFiles.write(cLeft, "a/b.txt", "b", CAT_TestFiles.OLD_TIME);
         CAT_TestFiles.write(cRight, "a/b.txt", "b", CAT_TestFiles.OLD_TIME);
         CAT_TestFiles.write(cRight, "a/c.txt", "c", CAT_TestFiles.OLD_TIME);
-        CAT_File cL = CAT_FileSystem.buildTree(cLeft.getPath());
-        CAT_File cR = CAT_FileSystem.buildTree(cRight.getPath());
-        CAT_FileSynch.mirrorTrees(cL, cR);
+        CAT_File[] cRoots = CAT_TestFiles.compare(cLeft, cRight);
+        CAT_File cL = cRoots[0], cR = cRoots[1];
 
         CAT_File cB = cL.getFile("a").getFile("b.txt");
         assertSame(cR.getFile("a").getFile("b.txt"), CAT_FileSystem.getMirrorFile(cR, cB));

@@ -26,6 +26,17 @@ public class CAT_TestFiles
         return cFile;
     }
 
+    /** Builds both trees and mirrors them, as a comparison does. */
+    //------------------------------------------------------------------------------
+    public static CAT_File[] compare(File cLeft, File cRight) throws IOException
+    //------------------------------------------------------------------------------
+    {
+        CAT_File cLeftRoot = CAT_FileSystem.buildTree(cLeft.getPath());
+        CAT_File cRightRoot = CAT_FileSystem.buildTree(cRight.getPath());
+        CAT_FileSynch.mirrorTrees(cLeftRoot, cRightRoot);
+        return new CAT_File[] { cLeftRoot, cRightRoot };
+    }
+
     //------------------------------------------------------------------------------
     public static String read(File cFile) throws IOException
     //------------------------------------------------------------------------------
