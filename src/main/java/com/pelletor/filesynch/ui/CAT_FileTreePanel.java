@@ -166,12 +166,12 @@ public class CAT_FileTreePanel
 	
 	public void setRoots( CAT_File cLeftRoot, CAT_File cRightRoot )
 	{
+		m_LeftTree.clearSelection();
+		m_RightTree.clearSelection();
 		m_LeftRoot = cLeftRoot;
 		m_RightRoot = cRightRoot;
 		m_LeftModel.setRoot( cLeftRoot );
 		m_RightModel.setRoot( cRightRoot );
-		m_LeftTree.clearSelection();
-		m_RightTree.clearSelection();
 		m_LeftTree.updateUI();
 		m_RightTree.updateUI();
 		m_SelectedFiles = null;

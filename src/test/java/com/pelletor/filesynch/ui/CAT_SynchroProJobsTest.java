@@ -308,6 +308,23 @@ public class CAT_SynchroProJobsTest
     }
 
     @Test
+    public void compareAnotherPairWhileAnEntryIsSelected() throws Exception
+    {
+        edt(() -> {
+            makeFolders();
+            compare();
+            select("only.txt");
+            m_Left = m_Temp.newFolder("L2");
+            m_Right = m_Temp.newFolder("R2");
+            CAT_TestFiles.write(m_Left, "new.txt", "new", CAT_TestFiles.OLD_TIME);
+            compare();
+            assertEquals(m_Left.getPath(), m_Frame.m_FileTreePanel.getLeftRoot().getFilePath());
+            assertEquals(m_Right.getPath(), m_Frame.m_FileTreePanel.getRightRoot().getFilePath());
+            assertSame(m_Frame.m_FileTreePanel.getLeftRoot(), tree(m_Frame.m_FileTreePanel.m_LeftScrollPane).getModel().getRoot());
+        });
+    }
+
+    @Test
     public void browsingFollowsOnTheOtherSide() throws Exception
     {
         edt(() -> {
