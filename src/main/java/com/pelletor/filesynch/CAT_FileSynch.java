@@ -135,6 +135,7 @@ public class CAT_FileSynch
             {
                 if (!CAT_FileSystem.deleteFile(cDesFile))
                 {
+                    sError = "Unable to delete file: " + cDesFile.getFilePath();
                 }
             }
             else if (cSrcFile.isRemoved())
@@ -152,18 +153,21 @@ public class CAT_FileSynch
             {
                 if (bDeep)
                 {
-                    CAT_FileSystem.copyFolder(cSrcFile, cDesFile, new ArrayList(), bStopOnError);
+                    if (CAT_FileSystem.copyFolder(cSrcFile, cDesFile, new ArrayList(), bStopOnError).size() > 0)
+                        sError = "Unable to copy folder: " + cDesFile.getFilePath();
                 }
                 else
                 {
                     if (!CAT_FileSystem.createFolder(cDesFile, true))
                     {
+                        sError = "Unable to create folder: " + cDesFile.getFilePath();
                     }
                 }
             }
             else if (cSrcFile.isAdd())
             {
-                CAT_FileSystem.deleteFolder(cDesFile, new ArrayList(), bStopOnError);
+                if (CAT_FileSystem.deleteFolder(cDesFile, new ArrayList(), bStopOnError).size() > 0)
+                    sError = "Unable to delete folder: " + cDesFile.getFilePath();
             }
             else if (cSrcFile.containsWarning() && bDeep)
             {
@@ -172,7 +176,9 @@ public class CAT_FileSynch
                 {
                     dFile = cDesFile.getFile(i);
                     sFile = cSrcFile.getFile(i);
-                    sError = syncFile(sFile, dFile, bDeep, bStopOnError);
+                    String sChildError = syncFile(sFile, dFile, bDeep, bStopOnError);
+                    if (sChildError != null)
+                        sError = sChildError;
                     if (bStopOnError && (sError != null))
                         return sError;
                 }

@@ -31,6 +31,8 @@ public class CAT_FileTraversal {
 
     public void setRoot(CAT_File cRoot) {
         m_Root = cRoot;
+        m_Last = last();
+        m_First = first();
     }
 
     public int getDepth() {

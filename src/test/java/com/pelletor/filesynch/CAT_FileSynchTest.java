@@ -99,4 +99,38 @@ public class CAT_FileSynchTest
         cSynch.syncFile(cL.getFile("extra.txt"), cR.getFile("extra.txt"), true, false);
         assertFalse(new File(cRight, "extra.txt").exists());
     }
+
+    @Test
+    public void syncFileReportsEachFailure() throws Exception
+    {
+        long lOld = CAT_TestFiles.OLD_TIME, lNew = CAT_TestFiles.NEW_TIME;
+        File cLeft = m_Temp.newFolder("L"), cRight = m_Temp.newFolder("R");
+        CAT_TestFiles.write(cLeft, "flat/f.txt", "f", lOld);
+        CAT_TestFiles.write(cLeft, "deep/d.txt", "d", lOld);
+        CAT_TestFiles.write(cRight, "extra.txt", "e", lOld);
+        CAT_TestFiles.write(cRight, "gone/g.txt", "g", lOld);
+        CAT_TestFiles.write(cLeft, "both/a.txt", "new", lNew);
+        CAT_TestFiles.write(cRight, "both/a.txt", "old", lOld);
+        CAT_TestFiles.write(cLeft, "both/b.txt", "new", lNew);
+        CAT_TestFiles.write(cRight, "both/b.txt", "old", lOld);
+        CAT_File[] cRoots = CAT_TestFiles.compare(cLeft, cRight);
+        CAT_File cL = cRoots[0], cR = cRoots[1];
+        CAT_FileSynch cSynch = new CAT_FileSynch();
+
+        // after the comparison, a file stands where a folder goes and a full folder where a file goes
+        CAT_TestFiles.write(cRight, "flat", "", lOld);
+        CAT_TestFiles.write(cRight, "deep", "", lOld);
+        new File(cRight, "extra.txt").delete();
+        CAT_TestFiles.write(cRight, "extra.txt/in", "", lOld);
+        CAT_TestFiles.write(cRight, "gone/later.txt", "", lOld);
+        new File(cRight, "both/a.txt").delete();
+        CAT_TestFiles.write(cRight, "both/a.txt/in", "", lOld);
+
+        assertNotNull(cSynch.syncFile(cL.getFile("extra.txt"), cR.getFile("extra.txt"), true, false));
+        assertNotNull(cSynch.syncFile(cL.getFile("deep"), cR.getFile("deep"), true, false));
+        assertNotNull(cSynch.syncFile(cL.getFile("gone"), cR.getFile("gone"), true, false));
+        assertNotNull(cSynch.syncFile(cL.getFile("flat"), cR.getFile("flat"), false, false));
+        assertNotNull(cSynch.syncFile(cL.getFile("both"), cR.getFile("both"), true, false));
+        assertEquals("new", CAT_TestFiles.read(new File(cRight, "both/b.txt")));
+    }
 }

@@ -52,6 +52,7 @@ public class CAT_FileTraversalTest
         assertEquals(1, m_Traversal.getDepth());
         assertArrayEquals(new CAT_File[] { m_Root, m_Root.getFile("f.txt") }, m_Traversal.getCurrentPath());
         assertNull(m_Traversal.next());
+        assertSame(m_Root.getFile("f.txt"), m_Traversal.getCurrentPath()[1]);
     }
 
     @Test

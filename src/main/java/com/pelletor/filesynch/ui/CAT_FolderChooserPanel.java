@@ -106,7 +106,8 @@ public class CAT_FolderChooserPanel extends JPanel implements TreeModel, TreeSel
 		{
 			m_TextField.setText( sPath );
 			Object[] cPath = getFilePath( cFile );
-			m_Tree.setSelectionPath( new TreePath( cPath ) );
+			if(cPath != null)
+				m_Tree.setSelectionPath( new TreePath( cPath ) );
 		}
 	}
 	
@@ -119,6 +120,9 @@ public class CAT_FolderChooserPanel extends JPanel implements TreeModel, TreeSel
 		for(int i=0;i < cPath.length;i++)
 		{
 			cParent = cParent.getChild( cPath[i] );
+			// a plain file, or a folder that is not listed, has no node in the tree
+			if(cParent == null)
+				return null;
 			cFilePath[i+1] = cParent;
 		}
 		return cFilePath;

@@ -257,6 +257,8 @@ public class CAT_SynchroProJobsTest
             assertEquals("Right path does not exist", cChooser.m_OKButton.getToolTipText());
             cChooser.m_RightFolderChooser.m_TextField.setText(m_Right.getPath());
             assertTrue(cChooser.m_OKButton.isEnabled());
+            cChooser.m_LeftFolderChooser.setSelectedPath(new File(m_Left, "only.txt").getPath());
+            assertEquals("Left path is not a folder", cChooser.m_OKButton.getToolTipText());
 
             JMenuItem cSelectFolders = m_Frame.m_FileMenu.getItem(0);
             m_Frame.m_FileChooserPanel.setPaths(m_Left.getPath(), m_Right.getPath());
