@@ -60,7 +60,7 @@ public class CAT_File implements Comparable
     //------------------------------------------------------------------------------
     {
         m_iType = bFolder ? TYPE_FOLDER : TYPE_FILE;
-        m_bReadOnly = false;
+        m_bReadOnly = cFile.exists() && !cFile.canWrite();
         m_sName = cFile.getName();
         m_sPath = cFile.getPath();
         m_lLenght = cFile.length();

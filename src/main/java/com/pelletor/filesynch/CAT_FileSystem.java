@@ -352,9 +352,10 @@ public class CAT_FileSystem
     public static Icon getSystemIcon(File cFile)
     //------------------------------------------------------------------------------
     {
-        String sExtension = getFileExtension(cFile.getName());
+        // folders are kept apart from files; an entry that does not exist takes its icon from its CAT_File
+        String sExtension = (cFile.isDirectory() ? File.separator : "") + getFileExtension(cFile.getName());
 
-        Icon cIcon = (Icon) m_IconTable.get(sExtension);
+        Icon cIcon = cFile.exists() ? (Icon) m_IconTable.get(sExtension) : null;
 
         if ((cIcon == null) && (cFile.exists()))
         {
@@ -368,7 +369,7 @@ public class CAT_FileSystem
     public static Icon getSystemIcon(CAT_File cFile)
     //------------------------------------------------------------------------------
     {
-        return (Icon) m_IconTable.get(cFile.getFileExtension());
+        return (Icon) m_IconTable.get((cFile.isFolder() ? File.separator : "") + cFile.getFileExtension());
     }
 
     //------------------------------------------------------------------------------

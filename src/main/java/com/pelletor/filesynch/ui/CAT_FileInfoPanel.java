@@ -105,7 +105,7 @@ public class CAT_FileInfoPanel extends JPanel
         int month  = cDate.get(Calendar.MONTH) + 1;
         int day    = cDate.get(Calendar.DAY_OF_MONTH);
         int year   = cDate.get(Calendar.YEAR);
-        int hour   = cDate.get(Calendar.HOUR);
+        int hour   = (cDate.get(Calendar.HOUR) == 0) ? 12 : cDate.get(Calendar.HOUR);
         int minute = cDate.get(Calendar.MINUTE);
         int second = cDate.get(Calendar.SECOND);
         String sMinute  = (minute < 10) ? "0"+minute : ""+minute;

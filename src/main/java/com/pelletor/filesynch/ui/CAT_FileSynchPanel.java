@@ -248,15 +248,16 @@ public class CAT_FileSynchPanel extends JPanel
 								
 		if(cLeftFolder.isRemoved()) {
 			if(!CAT_FileSystem.createFolder(cRightFolder, true))
-					showMessage(cRightFolder.getFilePath(),CAT_FileSynchPanel.ERROR_FOLDER_COPY);
+					showMessage(cRightFolder.getFilePath(),CAT_FileSynchPanel.ERROR_FOLDER_CREATE);
 		} else if(cLeftFolder.isAdd()) {
 			if(!CAT_FileSystem.createFolder(cLeftFolder,true))
-					showMessage(cLeftFolder.getFilePath(),CAT_FileSynchPanel.ERROR_FOLDER_COPY);
+					showMessage(cLeftFolder.getFilePath(),CAT_FileSynchPanel.ERROR_FOLDER_CREATE);
 		} else if (cLeftFolder.areFlagsSet()) {
 			System.out.println( "*****SYNCH: Folders Flag Set*******" );
 		}
 		for(int i=0; i<cLeftFolder.getFileCount(); i++)
 		{
+			String sPreviousError = sError;
 			CAT_File cLeftFile = cLeftFolder.getFile(i);
 			CAT_File cRightFile = cRightFolder.getFile(i);
 		
@@ -281,9 +282,11 @@ public class CAT_FileSynchPanel extends JPanel
 				}
 			} else if( cLeftFile.isFolder() ) {
 				if (cLeftFile.containsWarning() || cLeftFile.areFlagsSet()) {
-					synchAll(cLeftFile,cRightFile);
+					sError = synchAll(cLeftFile,cRightFile);
 				}
 			}
+			// an entry that went well keeps the earlier error
+			if(sError == null) sError = sPreviousError;
 		}
 		return sError;
 	}
@@ -321,8 +324,9 @@ public class CAT_FileSynchPanel extends JPanel
 				for(int i=0; i<cSrcFile.getFileCount(); i++) {
 					CAT_File dFile = cDesFile.getFile(i); 
 					CAT_File sFile = cSrcFile.getFile(i);
-					sError = synchFile(sFile,dFile, true );
-					showMessage(sError,CAT_FileSynchPanel.ERROR_FOLDER_SYNCH);
+					String sChildError = synchFile(sFile,dFile, true );
+					showMessage(sChildError,CAT_FileSynchPanel.ERROR_FOLDER_SYNCH);
+					if(sChildError != null) sError = sChildError;
 					if(m_bStopOnError && sError != null) return sError;
 				}
 			}

@@ -200,7 +200,7 @@ public class CAT_FileTraversalPanel implements ActionListener, TreeSelectionList
 		{
 			CAT_File cFolder = cParent.getFolder(i);
 			expandAllDiff(cFolder);
-		        if( !cParent.containsWarning() && !cParent.areFlagsSet() )
+		        if( !cFolder.containsWarning() && !cFolder.areFlagsSet() )
 			    m_TreePanel.collapsePath(CAT_FileSystem.getFilePath(cFolder));
 		}
 	}

@@ -156,6 +156,7 @@ public class CAT_FileTreeModel
 			CAT_Benchmark.reportWarning( "File difference not supported: " +
 					getClass().getName() + ".getTreeCellRendererComponent(...)");
 		}
+		g.dispose();
 		
 		// remember whether the row is painted as deleted
 		m_bDeleted = cFile.isDeleted();

@@ -222,12 +222,12 @@ public class CAT_FolderChooser extends JDialog implements ActionListener, Docume
 		
 		if(dx < 0)
 			dx = 0;
-		else if(dx > sw)
+		else if(dx+dw > sw)
 			dx = sw-dw;
 		
 		if(dy < 0)
 			dy = 0;
-		else if(dy > sh)
+		else if(dy+dh > sh)
 			dy = sh-dh;
 		
 		setLocation(dx, dy);

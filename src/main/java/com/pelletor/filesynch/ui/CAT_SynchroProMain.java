@@ -28,6 +28,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.UIManager;
@@ -343,8 +344,11 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
             File cFile = new File("Settings.xml");
             if(cFile.exists()){
                 FileInputStream cInputStream = new FileInputStream(cFile);
-                m_Properties.loadFromXML(cInputStream);
-                cInputStream.close();
+                try {
+                    m_Properties.loadFromXML(cInputStream);
+                } finally {
+                    cInputStream.close();
+                }
             }
             
         } catch (IOException e) {
@@ -451,8 +455,11 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
         try {
             
             FileOutputStream cOutputStream = new FileOutputStream(cFile);
-            cProperties.storeToXML(cOutputStream, "Northwind Co. File Synchronizer");
-            cOutputStream.close();
+            try {
+                cProperties.storeToXML(cOutputStream, "Northwind Co. File Synchronizer");
+            } finally {
+                cOutputStream.close();
+            }
             
             // Add file to list
             if(!m_RecentFiles.contains(cFile.getPath())){
@@ -473,6 +480,7 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
             
         } catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Unable to save workspace: " + e.getMessage(), "Synchro Pro", JOptionPane.ERROR_MESSAGE);
         }
     }
     
@@ -492,7 +500,11 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
                 
                 Properties  cProperties = new Properties();
                 FileInputStream cInputStream = new FileInputStream(cFile);
-                cProperties.loadFromXML(cInputStream);
+                try {
+                    cProperties.loadFromXML(cInputStream);
+                } finally {
+                    cInputStream.close();
+                }
                 
                 String      sLeftPath = cProperties.getProperty("LastLeftPath");
                 String      sRightPath = cProperties.getProperty("LastRightPath");
