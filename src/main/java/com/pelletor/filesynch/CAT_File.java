@@ -68,7 +68,8 @@ public class CAT_File implements Comparable
         m_bHidden = cFile.isHidden();
         m_lLastModifiedDate = cFile.lastModified();
         m_sExtension = CAT_FileSystem.getFileExtension(cFile.getName());
-        m_Icon = CAT_FileSystem.getSystemIcon(cFile);
+        // an entry that does not exist takes its icon in getIcon(), where it is known as a file or a folder
+        m_Icon = m_bExists ? CAT_FileSystem.getSystemIcon(cFile) : null;
         m_sDisplayName = CAT_FileSystem.getSystemDisplayName(cFile);
     }
 

@@ -352,10 +352,10 @@ public class CAT_FileSystem
     public static Icon getSystemIcon(File cFile)
     //------------------------------------------------------------------------------
     {
-        // folders are kept apart from files; an entry that does not exist takes its icon from its CAT_File
+        // folders are kept apart from files
         String sExtension = (cFile.isDirectory() ? File.separator : "") + getFileExtension(cFile.getName());
 
-        Icon cIcon = cFile.exists() ? (Icon) m_IconTable.get(sExtension) : null;
+        Icon cIcon = (Icon) m_IconTable.get(sExtension);
 
         if ((cIcon == null) && (cFile.exists()))
         {
