@@ -60,11 +60,11 @@ public class CAT_File implements Comparable
     //------------------------------------------------------------------------------
     {
         m_iType = bFolder ? TYPE_FOLDER : TYPE_FILE;
-        m_bReadOnly = cFile.exists() && !cFile.canWrite();
         m_sName = cFile.getName();
         m_sPath = cFile.getPath();
         m_lLenght = cFile.length();
         m_bExists = cFile.exists();
+        m_bReadOnly = m_bExists && !cFile.canWrite();
         m_bHidden = cFile.isHidden();
         m_lLastModifiedDate = cFile.lastModified();
         m_sExtension = CAT_FileSystem.getFileExtension(cFile.getName());
