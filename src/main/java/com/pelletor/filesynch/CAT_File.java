@@ -69,7 +69,7 @@ public class CAT_File implements Comparable
         m_lLastModifiedDate = cFile.lastModified();
         m_sExtension = CAT_FileSystem.getFileExtension(cFile.getName());
         // an entry that does not exist takes its icon in getIcon(), where it is known as a file or a folder
-        m_Icon = m_bExists ? CAT_FileSystem.getSystemIcon(cFile) : null;
+        m_Icon = m_bExists ? CAT_FileSystem.getSystemIcon(cFile, bFolder) : null;
         m_sDisplayName = CAT_FileSystem.getSystemDisplayName(cFile);
     }
 

@@ -349,11 +349,11 @@ public class CAT_FileSystem
     private static FileSystemView m_FileSystem = FileSystemView.getFileSystemView();
 
     //------------------------------------------------------------------------------
-    public static Icon getSystemIcon(File cFile)
+    public static Icon getSystemIcon(File cFile, boolean bFolder)
     //------------------------------------------------------------------------------
     {
         // folders are kept apart from files
-        String sExtension = (cFile.isDirectory() ? File.separator : "") + getFileExtension(cFile.getName());
+        String sExtension = (bFolder ? File.separator : "") + getFileExtension(cFile.getName());
 
         Icon cIcon = (Icon) m_IconTable.get(sExtension);
 
