@@ -71,8 +71,6 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
     public static final String  TITLE       = "Synchro Pro";
     public static final ImageIcon TITLE_ICON = CAT_IconLoader.getImageIcon("Icon_SynchroPro.gif");
     
-    static Class helpClass; 
-   
     public CAT_SynchroProMain(){
         
         MAIN_FRAME = this;
@@ -281,18 +279,7 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
         String helpHS = "SynchroProHelp.hs";
 
         // Create a classloader, HelpSet, and HelpBroker.
-        ClassLoader cl;
-        Class c = helpClass;
-        if (c == null) {
-            try {
-                c = Class
-                        .forName("com.pelletor.filesynch.ui.CAT_SynchroProMain");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            helpClass = c;
-        }
-        cl = c.getClassLoader();
+        ClassLoader cl = CAT_SynchroProMain.class.getClassLoader();
         HelpSet hs = null;
         try {
             URL hsURL = HelpSet.findHelpSet(cl, helpHS);

@@ -10,8 +10,6 @@ public class CAT_IconLoader
 {
 	private static HashMap IMAGE_TABLE = new HashMap();
 	
-	static   Class  cachedClass;
-	
 	/**
 	 * Loads an ImageIcon from a class resource path,
 	 * caching the underlying Image per path.
@@ -23,22 +21,9 @@ public class CAT_IconLoader
 		Image cImage = (Image) IMAGE_TABLE.get(sPath);
 		if ( cImage == null )
 		{
-			Toolkit defaultToolkit = Toolkit.getDefaultToolkit();
-			Class c = cachedClass; 
-			if (c == null) 
-			{
-				try {
-					c = Class.forName("com.pelletor.res.icons.CAT_IconLoader");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				cachedClass = c;
-			}
-			java.net.URL ico = c.getResource(sPath);
-			cImage = defaultToolkit.getImage(ico);
+			cImage = Toolkit.getDefaultToolkit().getImage(CAT_IconLoader.class.getResource(sPath));
 			IMAGE_TABLE.put( sPath, cImage );
 		}
-		ImageIcon cIcon = new ImageIcon(cImage);
-		return cIcon;
+		return new ImageIcon(cImage);
 	}
 }
