@@ -16,16 +16,16 @@ public class CAT_Benchmark
 	
 	public static final void reportBenchmark( String sFunction, long lStart, long lEnd )
 	{
-		report( new StringBuffer(String.valueOf(sFunction)).append(" ").append(lEnd - lStart).append("ms").toString(), REPORT_BENCHMARK );
+		report( sFunction + " " + (lEnd - lStart) + "ms", REPORT_BENCHMARK );
 	}
 
 	public static final void reportBenchmark( String sFunction )
 	{
 		Long cAccumulatedTime = (Long) BENCHMARK_TABLE.remove(sFunction);
 		if ( cAccumulatedTime != null )
-			report( new StringBuffer(String.valueOf(sFunction)).append(" ").append(cAccumulatedTime).append("ms").toString(), REPORT_BENCHMARK );
+			report( sFunction + " " + cAccumulatedTime + "ms", REPORT_BENCHMARK );
 		else
-			report( new StringBuffer(String.valueOf(sFunction)).append(" NONE REPORTED").toString(), REPORT_BENCHMARK );
+			report( sFunction + " NONE REPORTED", REPORT_BENCHMARK );
 	}
 
 	public static final void addBenchmark( String sFunction, long lStart, long lEnd )

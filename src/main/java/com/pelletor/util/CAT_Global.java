@@ -11,18 +11,18 @@ public class CAT_Global
 		Object cValue = GLOBAL_TABLE.get(sName);
 		if ( cValue == null )
 		{
-			CAT_Benchmark.reportWarning(new StringBuffer("Global Object not found: ").append(sName).toString());
+			CAT_Benchmark.reportWarning("Global Object not found: " + sName);
 		}
 		return cValue;
 	}
 
 	public Object put( String sName, Object cValue )
 	{
-		Object vOldValue = GLOBAL_TABLE.put( sName, cValue );
-		if ( vOldValue != null )
+		Object cOldValue = GLOBAL_TABLE.put( sName, cValue );
+		if ( cOldValue != null )
 		{
-			CAT_Benchmark.reportWarning(new StringBuffer("Global Object already exists: ").append(sName).toString());
+			CAT_Benchmark.reportWarning("Global Object already exists: " + sName);
 		}
-		return vOldValue;
+		return cOldValue;
 	}
 }
