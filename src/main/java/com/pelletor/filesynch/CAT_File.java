@@ -25,7 +25,7 @@ public class CAT_File implements Comparable
     private String m_sPath;
     private String m_sName;
     private String m_sExtension;
-    private long m_lLenght;
+    private long m_lLength;
     private long m_lLastModifiedDate;
     private int m_iType;
     private boolean m_bExists;
@@ -62,7 +62,7 @@ public class CAT_File implements Comparable
         m_iType = bFolder ? TYPE_FOLDER : TYPE_FILE;
         m_sName = cFile.getName();
         m_sPath = cFile.getPath();
-        m_lLenght = cFile.length();
+        m_lLength = cFile.length();
         m_bExists = cFile.exists();
         m_bReadOnly = m_bExists && !cFile.canWrite();
         m_bHidden = cFile.isHidden();
@@ -115,7 +115,7 @@ public class CAT_File implements Comparable
     public long length()
     //------------------------------------------------------------------------------
     {
-        return m_lLenght;
+        return m_lLength;
     }
 
     //------------------------------------------------------------------------------

@@ -40,7 +40,7 @@ public class CAT_FileSynchPanel extends JPanel
 	private CAT_FileTreePanel m_TreePanel;
 	
 	private boolean m_bStopOnError;
-	private boolean m_bAllwasyPrompt;
+	private boolean m_bAlwaysPrompt;
 	private boolean m_bPromptOnEachAll;
 	public boolean m_bSynchDeep = true;
 	
@@ -62,7 +62,7 @@ public class CAT_FileSynchPanel extends JPanel
 		m_SynchLeft.setToolTipText("Transfer Left");
 		m_SynchRight.setToolTipText("Transfer Right");
 		m_bStopOnError = false;
-		m_bAllwasyPrompt = false;
+		m_bAlwaysPrompt = false;
 		m_bPromptOnEachAll = false;
 		this.setLayout(null);
 		this.addComponentListener(new ComponentAdapter(){
@@ -162,7 +162,7 @@ public class CAT_FileSynchPanel extends JPanel
 			
 				// Now, update differences
 				CAT_FileSynch.updateFlags( cLeftFile, cRightFile );
-				CAT_SynchroProMain.getMainFrame().refereshUI();
+				CAT_SynchroProMain.getMainFrame().refreshUI();
 			}
 		}
 		else
@@ -192,7 +192,7 @@ public class CAT_FileSynchPanel extends JPanel
 					
 				// Now, update differences
 				CAT_FileSynch.updateFlags( cLeftFile, cRightFile );
-				CAT_SynchroProMain.getMainFrame().refereshUI();
+				CAT_SynchroProMain.getMainFrame().refreshUI();
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public class CAT_FileTreeModel
 		JLabel	label;
 		Graphics2D g;
 		CAT_File cFile;
-		Icon sDisplayIcon;
+		Icon cDisplayIcon;
 		String sDisplayName;
 		Composite composite;
 
@@ -123,7 +123,7 @@ public class CAT_FileTreeModel
 		
 		// compose the new icon
 		cFile = (CAT_File)value;
-		sDisplayIcon = cFile.getIcon();
+		cDisplayIcon = cFile.getIcon();
 		sDisplayName = cFile.getDisplayName();
 		composite = g.getComposite();
 		if( cFile.isAdd())
@@ -131,7 +131,7 @@ public class CAT_FileTreeModel
 			label.setForeground(Color.GRAY);
 			g.setComposite(m_DeletedAlphaComposite);
 		}
-		sDisplayIcon.paintIcon(null,g,0,0);
+		cDisplayIcon.paintIcon(null,g,0,0);
 		
 		if( cFile.isAdd())
 			g.setComposite(m_AddedAlphaComposite);

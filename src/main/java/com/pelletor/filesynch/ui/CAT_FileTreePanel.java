@@ -144,7 +144,7 @@ public class CAT_FileTreePanel
 			cRightRoot = CAT_FileSystem.buildTree(sRightPath);
 			CAT_FileSynch.mirrorTrees(cLeftRoot,cRightRoot);
 			setRoots(cLeftRoot,cRightRoot);
-			CAT_SynchroProMain.getMainFrame().refereshUI();
+			CAT_SynchroProMain.getMainFrame().refreshUI();
 		}
 		catch ( FileNotFoundException e )
 		{

@@ -61,7 +61,7 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
     CAT_FileInfoPanel	        m_FileInfoPanel; 
     CAT_FileSynchPanel	        m_FileSynchPanel;
     CAT_FileChooserPanel        m_FileChooserPanel;
-    CAT_FileTraversalPanel      m_FileTraveralPanel;
+    CAT_FileTraversalPanel      m_FileTraversalPanel;
     
     //------------------------------------------------------------------------------------------------------
 	// Instances
@@ -95,7 +95,7 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
         m_FileInfoPanel     = new CAT_FileInfoPanel(m_FileTreePanel);
         m_FileSynchPanel    = new CAT_FileSynchPanel(m_FileTreePanel);
         m_FileChooserPanel  = new CAT_FileChooserPanel(m_FileTreePanel);
-        m_FileTraveralPanel = new CAT_FileTraversalPanel(m_FileTreePanel); 
+        m_FileTraversalPanel = new CAT_FileTraversalPanel(m_FileTreePanel); 
         
         m_MainPanel = new JPanel(null);
         m_MainPanel.addComponentListener(new ComponentAdapter(){
@@ -141,14 +141,14 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
         m_ToolBar.add(saveWorkspaceButton);
         m_ToolBar.add(m_FileChooserPanel.m_RefreshButton);
         m_ToolBar.addSeparator();
-        m_ToolBar.add(m_FileTraveralPanel.m_ExpandDiffOnlyButton);
-        m_ToolBar.add(m_FileTraveralPanel.m_ExpandAllButton);
-        m_ToolBar.add(m_FileTraveralPanel.m_CollapseAllButton);
+        m_ToolBar.add(m_FileTraversalPanel.m_ExpandDiffOnlyButton);
+        m_ToolBar.add(m_FileTraversalPanel.m_ExpandAllButton);
+        m_ToolBar.add(m_FileTraversalPanel.m_CollapseAllButton);
         m_ToolBar.addSeparator();
-        m_ToolBar.add(m_FileTraveralPanel.m_FirstButton);
-        m_ToolBar.add(m_FileTraveralPanel.m_PreviousButton);
-        m_ToolBar.add(m_FileTraveralPanel.m_NextButton);
-        m_ToolBar.add(m_FileTraveralPanel.m_LastButton);
+        m_ToolBar.add(m_FileTraversalPanel.m_FirstButton);
+        m_ToolBar.add(m_FileTraversalPanel.m_PreviousButton);
+        m_ToolBar.add(m_FileTraversalPanel.m_NextButton);
+        m_ToolBar.add(m_FileTraversalPanel.m_LastButton);
         m_ToolBar.addSeparator();
         m_ToolBar.add(m_FileSynchPanel.m_SynchAll);
         
@@ -296,12 +296,12 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
         m_HelpMenuItem.addActionListener(new DisplayHelpFromSource(hb));
     }
     
-    public void refereshUI(){
+    public void refreshUI(){
         m_FileTreePanel.refreshUI();
         m_FileInfoPanel.refreshUI();
         m_FileSynchPanel.refreshUI();
         m_FileChooserPanel.refreshUI();
-        m_FileTraveralPanel.refreshUI();
+        m_FileTraversalPanel.refreshUI();
     }
 
     public Properties getDefaultProperties(){
@@ -530,32 +530,32 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
    
     public void actionPerformed(ActionEvent cEvent) {
 
-        String cAction = cEvent.getActionCommand();
+        String sAction = cEvent.getActionCommand();
         
-        if (cAction.equals("Exit")) {
+        if (sAction.equals("Exit")) {
             this.exitApplication();
-        } else if (cAction.equals("OpenWorksapce")) {
+        } else if (sAction.equals("OpenWorksapce")) {
             this.openWorkspace(null);
         }
-        else if (cAction.equals("SaveWorkspace")) {
+        else if (sAction.equals("SaveWorkspace")) {
             this.saveWorkspace();
         }
-        else if (cAction.equals("SaveWorkspaceAs")) {
+        else if (sAction.equals("SaveWorkspaceAs")) {
             this.saveWorkspaceAs(null);
         }
-        else if (cAction.equals("SynchDeep")) {
+        else if (sAction.equals("SynchDeep")) {
             this.m_FileSynchPanel.setSynchDeep(((JCheckBoxMenuItem)cEvent.getSource()).isSelected());
         }
         
-        else if (cAction.equals("About")) {
+        else if (sAction.equals("About")) {
         	m_AboutDialog.showAboutDialog();
-		}else if(cAction.equals("WebSite")){
+		}else if(sAction.equals("WebSite")){
 			CAT_BrowserControl.displayURL("http://www.northwind.example/products/synchropro.php");
-	    }else if(cAction.equals("FeedBack")){
+	    }else if(sAction.equals("FeedBack")){
 		    CAT_BrowserControl.displayURL("http://www.northwind.example/products/synchropro_feedback.php");
         }
         // Any other command is the path of a recent workspace
-        else this.openWorkspace(cAction);
+        else this.openWorkspace(sAction);
     }
     
 	//------------------------------------------------------------------------------------------------------

@@ -357,7 +357,7 @@ public class CAT_SynchroProJobsTest
         edt(() -> {
             makeFolders();
             compare();
-            CAT_FileTraversalPanel cPanel = m_Frame.m_FileTraveralPanel;
+            CAT_FileTraversalPanel cPanel = m_Frame.m_FileTraversalPanel;
             JTree cRightTree = tree(m_Frame.m_FileTreePanel.m_RightScrollPane);
             TreePath cSub = new TreePath(CAT_FileSystem.getFilePath(left("sub")));
             TreePath cRightSub = new TreePath(CAT_FileSystem.getFilePath(m_Frame.m_FileTreePanel.getRightRoot().getFile("sub")));
