@@ -7,8 +7,8 @@ final class CAT_AboutDialogResizeListener extends ComponentAdapter {
 
     final CAT_AboutDialog m_AboutDialog;
 
-    CAT_AboutDialogResizeListener(CAT_AboutDialog about) {
-        m_AboutDialog = about;
+    CAT_AboutDialogResizeListener(CAT_AboutDialog cAboutDialog) {
+        m_AboutDialog = cAboutDialog;
     }
 
     public void componentResized(ComponentEvent cEvent) {

@@ -7,8 +7,8 @@ final class CAT_FileChooserPanelResizeListener
 {
     final CAT_FileChooserPanel  m_ChooserPanel;
 
-    CAT_FileChooserPanelResizeListener(CAT_FileChooserPanel filechooser) {
-        m_ChooserPanel = filechooser;
+    CAT_FileChooserPanelResizeListener(CAT_FileChooserPanel cChooserPanel) {
+        m_ChooserPanel = cChooserPanel;
     }
 
     public void componentResized(ComponentEvent cEvent) {

@@ -7,8 +7,8 @@ final class CAT_FileInfoPanelResizeListener
 {
     final CAT_FileInfoPanel  m_InfoPanel;
 
-    CAT_FileInfoPanelResizeListener(CAT_FileInfoPanel fileinfo) {
-        m_InfoPanel = fileinfo;
+    CAT_FileInfoPanelResizeListener(CAT_FileInfoPanel cInfoPanel) {
+        m_InfoPanel = cInfoPanel;
     }
 
     public void componentResized(ComponentEvent cEvent) {
