@@ -86,7 +86,7 @@ public class CAT_FileChooserPanel extends JPanel
         else if (sAction.equals("SelectFolders")) {
             int iReturn = m_FolderChooser.showOpenDialog(sLeftPath, sRightPath);
 
-            if (iReturn == 1) {
+            if (iReturn == CAT_FolderChooser.APPROVE_OPTION) {
                 sLeftPath       = m_FolderChooser.getLeftSelectedFile();
                 sRightPath      = m_FolderChooser.getRightSelectedFile();
                 m_LeftPathTextField.setText(sLeftPath);

@@ -574,6 +574,6 @@ public class CAT_SynchroProMain extends JFrame implements ActionListener{
         {
         	e.printStackTrace();
         }
-        CAT_SynchroProMain cFileWatcher = new CAT_SynchroProMain();
+        new CAT_SynchroProMain();
     }
 }
