@@ -35,10 +35,8 @@ public class CAT_FileSystem
 	public static CAT_File createVirtualFile(CAT_File cParent, CAT_File cFile)
     //------------------------------------------------------------------------------
     {
-        String path = cParent.getFilePath();
-        String name = cFile.getName();
-        File file = new File(path + File.separator + name);
-        CAT_File cNewFile = new CAT_File(cParent, file, cFile.isFolder());
+        File cNewSystemFile = new File(cParent.getFilePath() + File.separator + cFile.getName());
+        CAT_File cNewFile = new CAT_File(cParent, cNewSystemFile, cFile.isFolder());
         cParent.addFile(cNewFile);
         return cNewFile;
     }
@@ -161,13 +159,11 @@ public class CAT_FileSystem
 
             byte[] bBuffer = new byte[100000];
             while(true)
-            {                
-                synchronized (bBuffer) {                   
-                int amountRead = cInputStream.read(bBuffer);
-                if(amountRead == -1)
+            {
+                int iAmountRead = cInputStream.read(bBuffer);
+                if(iAmountRead == -1)
                     break;
-                cOutputStream.write(bBuffer, 0, amountRead);
-                }
+                cOutputStream.write(bBuffer, 0, iAmountRead);
             }
         }
         catch (IOException e)

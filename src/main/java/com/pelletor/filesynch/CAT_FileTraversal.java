@@ -84,7 +84,7 @@ public class CAT_FileTraversal {
         m_iHistoryIndex = 0;
 
         for (int i = 1; i < cPath.length; i++) {
-            CAT_File file = (CAT_File) (cPath[i]);
+            CAT_File file = (CAT_File) cPath[i];
             m_iCurrent = m_Current.getIndexOfChild(file);
             push();
             m_Current = file;
