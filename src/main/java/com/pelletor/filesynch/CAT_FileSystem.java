@@ -348,8 +348,7 @@ public class CAT_FileSystem
     public static Icon getSystemIcon(File cFile, boolean bFolder)
     //------------------------------------------------------------------------------
     {
-        // folders are kept apart from files
-        String sExtension = (bFolder ? File.separator : "") + getFileExtension(cFile.getName());
+        String sExtension = getIconKey(bFolder, getFileExtension(cFile.getName()));
 
         Icon cIcon = (Icon) m_IconTable.get(sExtension);
 
@@ -365,7 +364,15 @@ public class CAT_FileSystem
     public static Icon getSystemIcon(CAT_File cFile)
     //------------------------------------------------------------------------------
     {
-        return (Icon) m_IconTable.get((cFile.isFolder() ? File.separator : "") + cFile.getFileExtension());
+        return (Icon) m_IconTable.get(getIconKey(cFile.isFolder(), cFile.getFileExtension()));
+    }
+
+    //------------------------------------------------------------------------------
+    private static String getIconKey(boolean bFolder, String sExtension)
+    //------------------------------------------------------------------------------
+    {
+        // folders are kept apart from files
+        return (bFolder ? File.separator : "") + sExtension;
     }
 
     //------------------------------------------------------------------------------
